@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.simonvt.menudrawer.MenuDrawer;
+import net.simonvt.menudrawer.Position;
 
 public class MainActivity extends SherlockFragmentActivity implements
 		ActionBar.TabListener, View.OnClickListener {
@@ -48,7 +49,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		// load any saved settings
 		Config.load(getApplicationContext());
 
-		drawer = MenuDrawer.attach(this, 1);
+		drawer = MenuDrawer.attach(this, MenuDrawer.Type.BEHIND, Position.LEFT, MenuDrawer.MENU_DRAG_WINDOW);
 		drawer.setContentView(R.layout.activity_main);
 		drawer.setMenuView(R.layout.side_menu);
 		TextView fuchuTextView = (TextView) findViewById(R.id.fuchuTextView);
