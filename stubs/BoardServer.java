@@ -144,9 +144,11 @@ public class BoardServer {
 		for (String[] it : items)
 			if (it[0].equals(campus) && it[1].equals(list) && it[2].equals(id)) {
 				String[] heads = HEADS.get(list);
+				// a lost item's list shows its id first (整理番号); its page starts at the fields
+				int idColumn = list.equals("lost") ? 1 : 0;
 				StringBuilder sb = new StringBuilder("<table class=\"def\">\n<tbody>\n");
-				for (int i = list.equals("lost") ? 1 : 0; i < heads.length; i++) {
-					String value = it[i + (list.equals("lost") ? 2 : 3)];
+				for (int i = idColumn; i < heads.length; i++) {
+					String value = it[i + 3 - idColumn];
 					if (heads[i].equals("添付"))
 						value = value.equals("-") ? "" : "<a href=\"./boar/file/" + value + "\">" + value + "</a>";
 					sb.append("<tr><th class=\"defLabel\">").append(heads[i]).append("</th><td>").append(value).append("</td></tr>\n");
