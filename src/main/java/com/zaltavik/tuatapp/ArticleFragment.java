@@ -38,7 +38,7 @@ public class ArticleFragment extends DialogFragment{
 	private class JavaScriptInterface {
 		@JavascriptInterface
 		public void download(String url) {
-			// hand the attachment to a viewer, as the WebView's download listener does
+			// hand the attachment's address to a viewer
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		}
 	}

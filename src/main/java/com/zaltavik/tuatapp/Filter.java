@@ -85,6 +85,10 @@ public class Filter {
 				responce=p.processHTML(responce);
 				webView.loadDataWithBaseURL(null,responce,"text/html","UTF-8",null);
 			}
+			@Override
+			public void onFailure(Throwable error, String content) {
+				webView.loadDataWithBaseURL(null,"<p>読み込みに失敗しました。</p>","text/html","UTF-8",null);
+			}
 		});
 	}
 }

@@ -35,6 +35,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	private WebView webView;
 	private List<Page> pages;
 	private int currentPage;
+	private String query = "";
 
 	private static final String STATE_MENUDRAWER = "com.zaltavik.tuatapp.menuDrawer";
 	private static final String STATE_ACTIVE_VIEW_ID = "com.zaltavik.tuatapp.activeViewId";
@@ -101,6 +102,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
 		this.currentPage = tab.getPosition();
+		this.query = "";
 		this.pages.get(currentPage).load(httpClient, webView);
 	}
 
@@ -156,6 +158,8 @@ public class MainActivity extends SherlockFragmentActivity implements
 	}
 
 	public void pubishQuery(String query) {
+		this.query = query;
+		this.pages.get(currentPage).setPage(1);
 		this.pages.get(currentPage).load(httpClient, webView, query);
 	}
 
@@ -174,8 +178,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 					long contentLength) {
 				// Start download intent
 				Intent i = new Intent(Intent.ACTION_VIEW);
-				i.setType(mimetype);
-				i.setData(Uri.parse(url));
+				i.setDataAndType(Uri.parse(url), mimetype);
 				context.startActivity(i);
 			}
 		});
@@ -223,6 +226,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 				Config.update(this.getApplicationContext(), "T");
 				getSupportActionBar().setTitle("小金井キャンパス");
 			}
+			query = "";
 			pages.get(this.currentPage).load(httpClient, webView);
 			drawer.setActiveView(v);
 			drawer.closeMenu();
@@ -239,11 +243,16 @@ public class MainActivity extends SherlockFragmentActivity implements
 		}
 
 		@JavascriptInterface
-		public void openPage(int page) {
-			if(page > 0){
-				MainActivity.this.pages.get(MainActivity.this.currentPage).setPage(page);
-				MainActivity.this.pages.get(MainActivity.this.currentPage).load(MainActivity.this.httpClient, MainActivity.this.webView);
-			}
+		public void openPage(final int page) {
+			// called on the bridge thread: the WebView and the pages belong to the main thread
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if(page > 0){
+						MainActivity.this.pages.get(MainActivity.this.currentPage).setPage(page);
+						MainActivity.this.pages.get(MainActivity.this.currentPage).load(MainActivity.this.httpClient, MainActivity.this.webView, MainActivity.this.query);
+					}
+				}
+			});
 		}
 	}
 }

@@ -44,14 +44,24 @@ public class Board {
 		throw new AssertionError("no page from the board stand-in");
 	}
 
-	/** Calls a method of the WebView's "App" object, as a page's script does. */
+	/** Calls a method of the WebView's "App" object, as a page's script does: on a thread of its own, not the main one. */
 	static void app(WebView webView, String method, Object... args) throws Exception {
 		Object app = shadowOf(webView).getJavascriptInterface("App");
-		for (Method m : app.getClass().getDeclaredMethods())
-			if (m.getName().equals(method)) {
-				m.setAccessible(true);
-				m.invoke(app, args);
-			}
+		Exception[] failure = {null};
+		Thread bridge = new Thread(() -> {
+			for (Method m : app.getClass().getDeclaredMethods())
+				if (m.getName().equals(method))
+					try {
+						m.setAccessible(true);
+						m.invoke(app, args);
+					} catch (Exception e) {
+						failure[0] = e;
+					}
+		});
+		bridge.start();
+		bridge.join();
+		if (failure[0] != null)
+			throw failure[0];
 	}
 
 	/** Runs what is due on the main looper, animations included. */

@@ -76,12 +76,15 @@ public class MainActivityTest {
 		String first = Board.awaitPage(webView, null);
 		assertTrue(first.contains("<a class=\"page\" href=\"javascript:App.openPage(2);\" alt=\"2\">2</a>"));
 		assertTrue(first.contains("<a href=\"javascript:App.openPage(2);\" alt=\"2\">次へ</a>"));
+		webView.loadUrl("about:blank");
 		Board.app(webView, "openPage", 2);
+		assertEquals("the WebView is left to the main thread", "about:blank", shadowOf(webView).getLastLoadedUrl());
 		String second = Board.awaitPage(webView, first);
 		assertTrue(second.contains("alt=\"121\"") && second.contains("冬季休業中の図書館開館日"));
 		assertFalse(second.contains("alt=\"101\""));
 		webView.loadUrl("about:blank");
 		Board.app(webView, "openPage", 0);
+		Board.idle();
 		assertEquals("about:blank", shadowOf(webView).getLastLoadedUrl());
 	}
 

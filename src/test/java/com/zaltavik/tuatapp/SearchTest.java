@@ -98,6 +98,18 @@ public class SearchTest {
 	}
 
 	@Test
+	public void aSearchStartsOnPageOneAndPagingKeepsItsQuery() throws Exception {
+		View dialog = openSearch("A", 0);
+		Board.app(webView, "openPage", 2);
+		page = Board.awaitPage(webView, page);
+		assertRows(search(dialog, "休講"), "boar", 106, 111, 116, 121);
+		Board.app(webView, "openPage", 2);
+		page = Board.awaitPage(webView, page);
+		assertTrue(page, page.contains("<table"));
+		assertRows(page, "boar");
+	}
+
+	@Test
 	public void lostSearchSendsWordAndPlaceAndShowsTheNoMatchSentence() {
 		View dialog = openSearch("A", 3);
 		((EditText) dialog.findViewById(R.id.tLocEditText)).setText("図書館");
