@@ -37,7 +37,6 @@ public class Article extends Filter implements Page{
 		return "<!doctype html><html><head>"+getCSS()+getThisCSS()+"</head><body>"+substitute(responce)+"</body></html>";
 	}
 	public String substitute(String in){
-		StringBuilder sb=new StringBuilder();
 		String temp=super.substitute(in);
 		temp=temp.replace("<a href=\"javaScript:chgDisplay('MATRIX')\"><span id=\"tgl\">[+]</span> テーブル表示</a>","");
 		Pattern pattern=Pattern.compile("<a href=\"(\\S+/file/\\S+)\">");

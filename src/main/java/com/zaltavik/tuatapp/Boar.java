@@ -27,7 +27,6 @@ public class Boar extends Filter implements Page{
 		return "<!doctype html><html><head>"+getCSS()+"</head><body>"+substitute(responce)+"</body></html>";
 	}
 	public String substitute(String in){
-		StringBuilder sb=new StringBuilder();
 		String temp=super.substitute(in);
 		int a=temp.lastIndexOf("<script type=\"text/javascript\">");
 		if(a>0)

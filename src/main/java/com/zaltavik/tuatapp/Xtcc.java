@@ -4,7 +4,6 @@ import android.webkit.WebView;
 
 import com.loopj.android.http.AsyncHttpClient;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class Xtcc extends Filter implements Page {
@@ -48,8 +47,7 @@ public class Xtcc extends Filter implements Page {
 
 		// make each row open its article
 		Pattern p = Pattern.compile("<tr class=\"(row.*)\" alt=\"(\\d+)\">");
-		Matcher m1 = p.matcher(in);
-		in = m1.replaceAll("<tr class=\"$1\" alt=\"$2\" onClick=\"App.openArticle('xtcc',$2);\">");
+		in = p.matcher(in).replaceAll("<tr class=\"$1\" alt=\"$2\" onClick=\"App.openArticle('xtcc',$2);\">");
 		
 		return substitutePaging(in);
 	}

@@ -36,7 +36,7 @@ public class SearchXtccFragment extends DialogFragment{
 							e.printStackTrace();
 						}
 						String s = "&cComp=" + comp;
-						((MainActivity)getActivity()).pubishQuery("" + s);
+						((MainActivity)getActivity()).pubishQuery(s);
 						getDialog().dismiss();
 					}
 				});
